@@ -579,8 +579,8 @@ public class CustomDrawView extends UndoRedoView {
         String tokens[] = string.split(",");
         if (tokens.length == 2) {
             try {
-                int x = Integer.parseInt(tokens[0]);
-                int y = Integer.parseInt(tokens[1]);
+                int x = Integer.parseInt(tokens[0].trim());
+                int y = Integer.parseInt(tokens[1].trim());
                 mSelectedPiece = mHoles.get(new Point(x, y));
             } catch (NumberFormatException ignored) {
             }
@@ -597,12 +597,13 @@ public class CustomDrawView extends UndoRedoView {
     }
 
     /**
-     * True if any piece of that side has an empty diagonal neighbour in any direction.
+     * True if any piece of that side has an empty diagonal neighbour it may move to: in any
+     * direction for the fox, on a lower row for a hound.
      */
     public boolean hasMove(boolean forFox) {
         Bitmap target = forFox ? mFox : mHound;
         for (Hole hole : mHoles.values()) {
-            if (target.equals(hole.getContents()) && hole.hasEmptyNeighbour())
+            if (target.equals(hole.getContents()) && hole.hasEmptyNeighbour(forFox))
                 return true;
         }
         return false;
@@ -755,9 +756,9 @@ public class CustomDrawView extends UndoRedoView {
             return rect.contains(point.x, point.y);
         }
 
-        public boolean hasEmptyNeighbour() {
+        public boolean hasEmptyNeighbour(boolean forFox) {
             for (Point point : mNeighbours) {
-                if (point == null) {
+                if (point == null || !forFox && point.y < mLocation.y) {
                     continue;
                 }
 

@@ -156,10 +156,10 @@ public class FoxAndHounds extends WahActivity {
 			// readSettings only looks for the first "game" element.
 			sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
 			xmlToString(document.getDocumentElement(), sb);
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
-			output.close();
+			try (output; writer) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 		} catch (final ParserConfigurationException | FactoryConfigurationError | IOException e) {
 		}
 	}

@@ -152,6 +152,11 @@ public class FoxAndHoundsTest {
         play("07 16 10 21 07 21 32 16 32 23 07 23 34 16 34 25 07 25 16");
         assertTrue(mView.getSolved());
         assertEquals("Winner: Hounds", mStatus);
+
+        // hounds on the bottom row may not move back up, so the fox wins
+        mView.setState(state(false, 9, "07 27 47 67", "34", ""));
+        draw();
+        assertEquals("Winner: Fox", mStatus);
     }
 
     @Test
