@@ -33,7 +33,7 @@ import org.xml.sax.SAXException;
  */
 public class FoxAndHounds extends WahActivity {
 	/**
-	 * Set once in onCreate and never read in the code shown, so it has no effect on behaviour yet.
+	 * Set once in onCreate and never read, so it has no effect on behaviour.
 	 */
 	private static boolean sAlreadyShown = false;
 
@@ -174,7 +174,7 @@ public class FoxAndHounds extends WahActivity {
 				mMainView.start();
 				return true;
 			case MenuAbout:
-				// The request code reuses MenuAbout; no result is handled in the code shown.
+				// The request code reuses MenuAbout; no result is handled.
 				startActivityForResult(new Intent(this, Instructions.class), MenuAbout);
 				return true;
 			case MenuUndo:
