@@ -243,9 +243,9 @@ public class CustomDrawView extends UndoRedoView {
         // If the status line would run past the right edge, the text size is scaled down in
         // proportion. For example, 600 px of text on a 480 px view gives a height of mTextHeight *
         // 480 / 600.
-        int textLenght = (int) mTextPaint.measureText(text) + mTextLocation.x + 1;
-        if (textLenght > getWidth())
-            mTextPaint.setTextSize(mTextHeight = mTextHeight * getWidth() / textLenght);
+        int textLength = (int) mTextPaint.measureText(text) + mTextLocation.x + 1;
+        if (textLength > getWidth())
+            mTextPaint.setTextSize(mTextHeight = mTextHeight * getWidth() / textLength);
         if (getWidth() > getHeight()) {
             mTextLocation.x = 10;
             mTextLocation.y = (int) mTextHeight;
@@ -364,10 +364,10 @@ public class CustomDrawView extends UndoRedoView {
         Rect backgroundRect = new Rect();
         getDrawingRect(backgroundRect);
 
-        Rect grey = new Rect(mStartX, mStartY, mStartX + mScaleX * mDimension, mStartY + mDimension * mScaleY);
-        grey.offset(-mScaleX / 2, -mScaleY / 2);
+        Rect board = new Rect(mStartX, mStartY, mStartX + mScaleX * mDimension, mStartY + mDimension * mScaleY);
+        board.offset(-mScaleX / 2, -mScaleY / 2);
         paint.setColor(mWindowColour);
-        canvas.drawRect(grey, paint);
+        canvas.drawRect(board, paint);
 
         for (Hole hole : mHoles.values()) {
             hole.draw(canvas, mScaleX, mScaleY, mStartX, mStartY);
@@ -473,8 +473,8 @@ public class CustomDrawView extends UndoRedoView {
             // a selection token must hold exactly "x, y"
             boolean selectionValid = true;
             if (stringTokenizer.hasMoreTokens()) {
-                String aSelected = stringTokenizer.nextToken();
-                stringTokenizer = new StringTokenizer(aSelected, ",");
+                String selection = stringTokenizer.nextToken();
+                stringTokenizer = new StringTokenizer(selection, ",");
                 if (stringTokenizer.countTokens() == 2) {
                     int x = Integer.parseInt(stringTokenizer.nextToken().trim());
                     int y = Integer.parseInt(stringTokenizer.nextToken().trim());
@@ -648,9 +648,9 @@ public class CustomDrawView extends UndoRedoView {
 
             paint.setARGB(255, 107, 103, 4);
             paint.setStrokeWidth(0);
-            RectF oval = new RectF(mLocation.x - 0.5F, mLocation.y - 0.5F,
+            RectF square = new RectF(mLocation.x - 0.5F, mLocation.y - 0.5F,
                     mLocation.x + 0.5F, mLocation.y + 0.5F);
-            canvas.drawRect(oval, paint);
+            canvas.drawRect(square, paint);
             canvas.restore();
         }
 

@@ -129,11 +129,11 @@ public abstract class UndoRedoView extends View {
 	}
 
 	// Rebuild the undo or redo stack from a delimited input string; an empty string leaves the stack untouched
-	public void setStack(String undoStack, boolean undo) {
+	public void setStack(String states, boolean undo) {
 		// An empty string keeps the existing stack, since a tokenizer over it would otherwise
 		// clear everything.
-		if (undoStack.isEmpty()) return;
-		final StringTokenizer st = new StringTokenizer(undoStack, DELIMITER);
+		if (states.isEmpty()) return;
+		final StringTokenizer st = new StringTokenizer(states, DELIMITER);
 		final Stack<String> stack = undo ? mUndoStack : mRedoStack;
 
 		// Empty the current stack, if tokens are found, populate the stack
