@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -263,12 +262,6 @@ public class CustomDrawView extends UndoRedoView {
     }
 
     private void drawPieces(Canvas canvas) {
-        {
-            Paint paint = new Paint();
-            paint.setColorFilter(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY));
-            paint.setAlpha(100);
-        }
-
         for (Hole hole : mHoles.values()) {
             hole.drawContents(canvas, mScaleX, mScaleY, mStartX, mStartY);
         }
@@ -361,9 +354,6 @@ public class CustomDrawView extends UndoRedoView {
 
         Paint paint = new Paint();
 
-        Rect backgroundRect = new Rect();
-        getDrawingRect(backgroundRect);
-
         Rect board = new Rect(mStartX, mStartY, mStartX + mScaleX * mDimension, mStartY + mDimension * mScaleY);
         board.offset(-mScaleX / 2, -mScaleY / 2);
         paint.setColor(mWindowColour);
@@ -373,18 +363,17 @@ public class CustomDrawView extends UndoRedoView {
             hole.draw(canvas, mScaleX, mScaleY, mStartX, mStartY);
         }
 
-        int size = mPieceSize;
         paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
 
         // The button rectangles are rebuilt on every draw. touchedAt() reads them, so a touch must
         // not arrive before the first draw.
-        mMenuRect = new Rect(0, (int) (getHeight() - 1.5f * size),
-                mPieceSize, (int) (getHeight() - 0.5f * size));
+        mMenuRect = new Rect(0, (int) (getHeight() - 1.5f * mPieceSize),
+                mPieceSize, (int) (getHeight() - 0.5f * mPieceSize));
         canvas.drawBitmap(mMenu, null, mMenuRect, paint);
 
-        mRedoRect = new Rect(getWidth() - mPieceSize, (int) (getHeight() - 1.5f * size),
-                getWidth(), (int) (getHeight() - 0.5f * size));
+        mRedoRect = new Rect(getWidth() - mPieceSize, (int) (getHeight() - 1.5f * mPieceSize),
+                getWidth(), (int) (getHeight() - 0.5f * mPieceSize));
         canvas.drawBitmap(mRedo, null, mRedoRect, paint);
 
         mUndoRect = new Rect(mRedoRect);
