@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 /* A tidy instructions activity that gets it's text from the activity's intent.
@@ -18,9 +17,9 @@ public class Instructions extends WahActivity {
 		setFullScreen();
 		setContentView(R.layout.instructions);
 
-		((ImageButton) findViewById(R.id.play)).setOnClickListener(v -> finish());
+		findViewById(R.id.play).setOnClickListener(v -> finish());
 
-		((ImageButton) findViewById(R.id.gamesbywah)).setOnClickListener(v -> {
+		findViewById(R.id.gamesbywah).setOnClickListener(v -> {
 			finish();
 			// Finishes before launching the browser, so returning from the browser does not come
 			// back to the instructions.
